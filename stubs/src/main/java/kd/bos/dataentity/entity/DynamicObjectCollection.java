@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the platform's collection of records: the rows of an entry or of a multi-select
+ * reference.
+ */
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+}
