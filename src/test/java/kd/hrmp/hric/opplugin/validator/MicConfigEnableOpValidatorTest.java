@@ -36,7 +36,7 @@ class MicConfigEnableOpValidatorTest {
 
     @Test
     void enableRefusesAppLevelConfigOfAnAppWithAnEnabledOne() {
-        new HRBaseServiceHelper("hric_micconfig").save(config(1L, true, APP, null, false));
+        new HRBaseServiceHelper("hric_micconfig").save(config(1L, true, APP, null, false), config(4L, true, OTHER_APP, PERSON, false));
 
         List<List<String>> errors = enable(config(2L, false, APP, null, false), config(3L, false, OTHER_APP, null, false));
 
