@@ -22,6 +22,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
+import kd.hrmp.hric.bussiness.service.BaseConfigServiceHelper;
 import kd.hrmp.hric.opplugin.validator.ImplItemEnableOpValidator;
 import kd.hrmp.hric.opplugin.validator.ImplItemSaveOpValidator;
 import kd.hrmp.hric.opplugin.validator.InitPlanStartUpOpValidator;
@@ -54,12 +55,13 @@ public class HostExample {
 
     private static void baseConfig() {
         AppCache.put("C001", "cached by number");
-        AppCache.put("C001_1", "cached by number and config type");
+        String typedKey = "C001" + BaseConfigServiceHelper.SPLIT + "1";
+        AppCache.put(typedKey, "cached by number and config type");
         DynamicObject[] configs = {
                 record(BASE_CONFIG, "number", "C001", "configtype", "1", "useenc", true, "valueenc", "enc-1"),
                 record(BASE_CONFIG, "number", "C002", "configtype", "1", "useenc", false, "valueenc", "enc-2")};
         new BaseConfigOpPlugin().beginOperationTransaction(new BeginOperationTransactionArgs("save", configs));
-        System.out.println("J1 BaseConfigOpPlugin, save: cache C001=" + AppCache.get("C001") + ", C001_1=" + AppCache.get("C001_1"));
+        System.out.println("J1 BaseConfigOpPlugin, save: cache C001=" + AppCache.get("C001") + ", " + typedKey + "=" + AppCache.get(typedKey));
         printFields(configs, "number", "useenc", "valueenc");
     }
 
@@ -76,22 +78,22 @@ public class HostExample {
     }
 
     private static void implItem() {
-        DynamicObject personItem = implItem(1L, "Person info", "0", true, PERSON, false);
-        DynamicObject jobItem = implItem(2L, "Job info", "0", false, JOB, false);
-        DynamicObject orgItem = implItem(3L, "Organization info", "0", true, ORG, false);
+        DynamicObject personItem = implItem(1L, "Person info", true, PERSON, false);
+        DynamicObject jobItem = implItem(2L, "Job info", false, JOB, false);
+        DynamicObject orgItem = implItem(3L, "Organization info", true, ORG, false);
         orgItem.set("mulfrontimpl", multi(personItem));
         new HRBaseServiceHelper("hric_implitem").save(personItem, jobItem, orgItem);
 
         printErrors("J3 ImplItemSaveOpValidator, delete", "name", new ImplItemSaveOpValidator(), "delete", personItem, jobItem);
-        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(10L, "Person info copy", "0", false, PERSON, false));
-        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(11L, "Person history", "0", false, PERSON, true));
+        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(10L, "Person info copy", false, PERSON, false));
+        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(11L, "Person history", false, PERSON, true));
         printErrors("J5 ImplItemEnableOpValidator, enable", "name", new ImplItemEnableOpValidator(), "enable", jobItem,
-                implItem(12L, "Job info copy", "0", false, JOB, false), implItem(13L, "Person info again", "0", false, PERSON, false),
-                implItem(14L, "Organization history", "0", false, ORG, true));
+                implItem(12L, "Job info copy", false, JOB, false), implItem(13L, "Person info again", false, PERSON, false),
+                implItem(14L, "Organization history", false, ORG, true));
     }
 
-    private static DynamicObject implItem(long id, String name, String category, boolean enable, DynamicObject entityObj, boolean onlyHisVersion) {
-        return record(IMPL_ITEM, "id", id, "number", "IMP" + id, "name", name, "category", category, "initfordatasource", "A",
+    private static DynamicObject implItem(long id, String name, boolean enable, DynamicObject entityObj, boolean onlyHisVersion) {
+        return record(IMPL_ITEM, "id", id, "number", "IMP" + id, "name", name, "category", "0", "initfordatasource", "A",
                 "enable", enable, "entityobjscope", entityObj, "onlyhisversion", onlyHisVersion);
     }
 
