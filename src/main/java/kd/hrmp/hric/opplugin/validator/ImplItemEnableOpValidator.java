@@ -1,7 +1,7 @@
 /*
  * Checks an enable operation on implementation items so that no entity object ends up chosen
  * twice. Items whose initfordatasource is "C" are dropped first. The remaining disabled,
- * non-combined items are counted per entity number to find entities picked more than once in the
+ * non-combined items are counted per entity object id to find entities picked more than once in the
  * selection, and the domain service adds the entities already held by enabled items. Each disabled
  * item in the filtered selection is then matched against that combined set and gets a fatal error
  * if it touches an entity in it.
@@ -65,10 +65,10 @@ public class ImplItemEnableOpValidator extends HRDataBaseValidator {
 
     //获取所选实施项关联的实体对象重复的数据
     private Set<String> getSelectedRepeatEntitySet(List<DynamicObject> relatedImplItemList) {
-        // Groups the items by the number of their entityobjscope and counts the rows, e.g. three
+        // Groups the items by the id of their entityobjscope and counts the rows, e.g. three
         // selected items on entity X and one on Y give X→3, Y→1. Only keys whose count exceeds
         // AppConstants.LONG_ONE are kept.
-        Map<String, Long> disabledImplMap = relatedImplItemList.stream().collect(Collectors.groupingBy(dyn -> dyn.getDynamicObject("entityobjscope").getString("number"), Collectors.counting()));
+        Map<String, Long> disabledImplMap = relatedImplItemList.stream().collect(Collectors.groupingBy(dyn -> dyn.getDynamicObject("entityobjscope").getString("id"), Collectors.counting()));
         return disabledImplMap.entrySet().stream().filter(entry -> entry.getValue() > AppConstants.LONG_ONE).map(entry -> entry.getKey()).collect(Collectors.toSet());
     }
 
