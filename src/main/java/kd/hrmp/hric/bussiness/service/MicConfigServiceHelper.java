@@ -13,8 +13,8 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class MicConfigServiceHelper {
-    public static DynamicObject[] getMicConfigsByEntityNumber(String fields, List<String> entityNumbers, List<Long> ids) {
-        return queryEnabled(fields, ids, new QFilter("appscope", "in", entityNumbers));
+    public static DynamicObject[] getMicConfigsByEntityNumber(String fields, List<String> entityIds, List<Long> ids) {
+        return queryEnabled(fields, ids, new QFilter("appscope", "in", entityIds));
     }
 
     public static DynamicObject[] getMicConfigsByAppId(String fields, List<String> appIds, List<Long> ids) {

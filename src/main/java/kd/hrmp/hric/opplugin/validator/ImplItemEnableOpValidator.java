@@ -91,7 +91,7 @@ public class ImplItemEnableOpValidator extends HRDataBaseValidator {
         return relatedImplItemList;
     }
 
-    private void validateEntityRepeat(Set<String> repeatEnableImplEntitySet, ExtendedDataEntity dataEntity, DynamicObject implItem) {
+    private void validateEntityRepeat(Set<String> repeatEntitySet, ExtendedDataEntity dataEntity, DynamicObject implItem) {
         // Already enabled items are left alone; only disabled ones can raise an error.
         if (!implItem.getBoolean("enable")) {
             boolean onlyHisVersion = implItem.getBoolean("onlyhisversion");
@@ -106,7 +106,7 @@ public class ImplItemEnableOpValidator extends HRDataBaseValidator {
                 // entityobjscope id. Matching entity names go into a set so that each name appears
                 // once, and one error per combined item lists them joined by commas.
                 entryCol.stream().map(entryDyn -> entryDyn.getDynamicObject("implitem"))
-                        .filter(dyn -> repeatEnableImplEntitySet.contains(dyn.getDynamicObject("entityobjscope").getString("id")))
+                        .filter(dyn -> repeatEntitySet.contains(dyn.getDynamicObject("entityobjscope").getString("id")))
                         .forEach(dyn -> {
                             String entityName = dyn.getDynamicObject("entityobjscope").getString("name");
                             entityNameSet.add(entityName);
@@ -124,7 +124,7 @@ public class ImplItemEnableOpValidator extends HRDataBaseValidator {
                 //基础实施项，校验导入的数据是否已经被占用
                 DynamicObject entityObj = implItem.getDynamicObject("entityobjscope");//实体对象
                 //根据实体对象判断是否存在重复
-                if (repeatEnableImplEntitySet.contains(entityObj.getString("id"))) {
+                if (repeatEntitySet.contains(entityObj.getString("id"))) {
                     // Reached for a base item whose own entityobjscope id is in the set; items of
                     // any category other than "0" and "1" get no check. The third placeholder
                     // shows the item's onlyhisversion flag as text.

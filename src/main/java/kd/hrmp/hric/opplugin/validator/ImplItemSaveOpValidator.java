@@ -95,11 +95,11 @@ public class ImplItemSaveOpValidator extends HRDataBaseValidator {
             // true, but not with one whose flag is false.
             Object[] sameDys = Arrays.stream(implItemList).filter(dy -> onlyHisVersion == dy.getBoolean("onlyhisversion")).toArray();
             if (!CollectionUtils.isEmpty(Arrays.asList(sameDys))) {
-                DynamicObject implItem = dataEntity.getDataEntity().getDynamicObject("entityobjscope");
+                DynamicObject entityObj = dataEntity.getDataEntity().getDynamicObject("entityobjscope");
                 // The entity name and the flag text are passed to loadKDString as the arguments
                 // for the {0} and {1} placeholders.
                 this.addFatalErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("{0}已经有可用且仅导入历史版本为{1}的实施项选择，请重新选择实体对象或修改“是否仅导入历史版本”。", "ImplItemSaveOpValidator_0", "hrmp-hric-opplugin",
-                        implItem.getString("name"), HRObjectUtils.convertObjectToString(dataEntity.getDataEntity().getBoolean("onlyhisversion")))));
+                        entityObj.getString("name"), HRObjectUtils.convertObjectToString(dataEntity.getDataEntity().getBoolean("onlyhisversion")))));
             }
         }
     }

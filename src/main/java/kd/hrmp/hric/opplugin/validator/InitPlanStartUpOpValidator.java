@@ -38,7 +38,7 @@ public class InitPlanStartUpOpValidator extends HRDataBaseValidator {
     /**
      * Its boolean parameter decides whether verify persons are required at all.
      */
-    ICooperativeDomainService iSystemParamDomainService = (ICooperativeDomainService) ServiceFactory.getService(ICooperativeDomainService.class);
+    ICooperativeDomainService iCooperativeDomainService = (ICooperativeDomainService) ServiceFactory.getService(ICooperativeDomainService.class);
     @Override
     public void validate() {
         super.validate();
@@ -116,7 +116,7 @@ public class InitPlanStartUpOpValidator extends HRDataBaseValidator {
      */
     private void checkVerifyPersonIsWrite(ExtendedDataEntity data) {
         //如果关闭了数据验证功能，不校验数据验证负责人必填
-        if(!iSystemParamDomainService.getParameterBoolean()){
+        if(!iCooperativeDomainService.getParameterBoolean()){
             return;
         }
         DynamicObject dyc = data.getDataEntity();

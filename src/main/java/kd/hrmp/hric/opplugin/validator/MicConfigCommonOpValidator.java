@@ -97,18 +97,17 @@ public class MicConfigCommonOpValidator extends HRDataBaseValidator {
      * @return Map<String, List < DynamicObject>> 实体配置（交互）
      */
     private Map<String, List<DynamicObject>> getEntityToMicConfigMap() {
-        // The list built below is named entityNumber but holds appscope ids of records that have
-        // one; records without appscope are covered by getAppToMicConfigMap.
+        // Records without appscope are covered by getAppToMicConfigMap.
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         // 获取本次操作的关联实体ID列表
-        List<String> entityNumber = Arrays.stream(dataEntities)
+        List<String> entityIds = Arrays.stream(dataEntities)
                 .map(ExtendedDataEntity::getDataEntity)
                 .filter(dyn -> dyn.getDynamicObject("appscope") != null)
                 .map(dyn -> dyn.getDynamicObject("appscope").getString("id"))
                 .collect(Collectors.toList());
         List<Long> idList = this.getIdList(dataEntities);
         // 获取可用的实体配置数据
-        DynamicObject[] micConfigDys = MicConfigServiceHelper.getMicConfigsByEntityNumber("appscope,onlyhisversion", entityNumber, idList);
+        DynamicObject[] micConfigDys = MicConfigServiceHelper.getMicConfigsByEntityNumber("appscope,onlyhisversion", entityIds, idList);
         // groupingBy reads appscope on every returned config, and onlyhisversion is loaded
         // alongside it for the filter in checkAppScope.
         return Arrays.stream(micConfigDys).collect(Collectors.groupingBy(dyn -> dyn.getDynamicObject("appscope").getString("id")));
