@@ -81,9 +81,8 @@ public class ImplItemSaveOpValidator extends HRDataBaseValidator {
     private void checkEntityObj(ExtendedDataEntity dataEntity) {
         List<Long> ids = new ArrayList<>();
         DynamicObject dataEntityDyn = dataEntity.getDataEntity();
-        Long pk = dataEntityDyn.getLong("id");
         // The item's own id is passed to the lookup helper together with the entity number.
-        ids.add(pk);
+        ids.add(dataEntityDyn.getLong("id"));
 
         if (HRStringUtils.equals(dataEntityDyn.getString("category"), "0")) {
             List<String> entityNumberList = new ArrayList<>();

@@ -58,7 +58,7 @@ public class MicConfigCommonOpValidator extends HRDataBaseValidator {
             // 如果关联实体对象为空，且该应用下已经存在启用的配置(交互)信息
             if (appScope == null && !HricObjectUtils.isEmpty(appMicConfigMap.get(dy.getDynamicObject("apprel").getString("id")))) {
                 // 该应用已经存在了可用的数据，请修改
-                addFatalErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s:关联应用已存在可用的数据，请修改；", "MicConfigSaveOpValidator_0", "hrmp-hric-opplugin", new Object[0]), appName));
+                addFatalErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s:关联应用已存在可用的数据，请修改；", "MicConfigSaveOpValidator_0", "hrmp-hric-opplugin"), appName));
                 // Ends this record's checks; the entity-level branch below needs a non-null
                 // appscope anyway.
                 return;
@@ -82,7 +82,7 @@ public class MicConfigCommonOpValidator extends HRDataBaseValidator {
                     // {0}-{1}：关联应用-关联实体对象已存在可用且仅导入历史版本为{2}的数据，请重新选择实体对象或者修改“是否仅导入历史版本”。
                     addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString
                             ("%1$s-%2$s：关联应用-关联实体对象已存在可用且仅导入历史版本为%3$s的数据，请重新选择实体对象或者修改“是否仅导入历史版本”。"
-                            , "MicConfigSaveOpValidator_1", "hrmp-hric-opplugin", new Object[0])
+                            , "MicConfigSaveOpValidator_1", "hrmp-hric-opplugin")
                             , appName, entityName, HRObjectUtils.convertObjectToString(dataEntityOnlyHisVersion)));
                 }
             }
@@ -195,11 +195,11 @@ public class MicConfigCommonOpValidator extends HRDataBaseValidator {
             // 如果关联实体对象为空，且本次数据中该应用被重复开启
             if (appScope == null && repeatEnableAppId.contains(dy.getDynamicObject("apprel").getString("id"))) {
                 // 该应用:请勿同时开启多个相同应用。
-                addFatalErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s:请勿同时开启多个相同应用。", "MicConfigSaveOpValidator_2", "hrmp-hric-opplugin", new Object[0]), appName));
+                addFatalErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s:请勿同时开启多个相同应用。", "MicConfigSaveOpValidator_2", "hrmp-hric-opplugin"), appName));
                 // 如果关联实体对象非空，且本次数据中该关联实体被重复开启
             } else if (appScope != null && repeatEnableEntityNumber.contains(appScope.getString("number") + dy.getBoolean("onlyhisversion"))) {
                 // {0}-{1}:关联应用-关联实体对象请勿同时开启多个。
-                addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString("%1$s-%2$s:关联应用-关联实体对象请勿同时开启多个。", "MicConfigSaveOpValidator_3", "hrmp-hric-opplugin", new Object[0]), appName, entityName));
+                addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString("%1$s-%2$s:关联应用-关联实体对象请勿同时开启多个。", "MicConfigSaveOpValidator_3", "hrmp-hric-opplugin"), appName, entityName));
             }
         });
 
