@@ -61,7 +61,7 @@ public class HostExample {
                 record(BASE_CONFIG, "number", "C001", "configtype", "1", "useenc", true, "valueenc", "enc-1"),
                 record(BASE_CONFIG, "number", "C002", "configtype", "1", "useenc", false, "valueenc", "enc-2")};
         new BaseConfigOpPlugin().beginOperationTransaction(new BeginOperationTransactionArgs("save", configs));
-        System.out.println("J1 BaseConfigOpPlugin, save: cache C001=" + AppCache.get("C001") + ", " + typedKey + "=" + AppCache.get(typedKey));
+        System.out.println("BaseConfigOpPlugin, save: cache C001=" + AppCache.get("C001") + ", " + typedKey + "=" + AppCache.get(typedKey));
         printFields(configs, "number", "useenc", "valueenc");
     }
 
@@ -73,7 +73,7 @@ public class HostExample {
                 record(ROW, "fieldnumber", "number", "defaultvalue", null))));
         DynamicObject[] midRecords = {record(MID_TABLE, "number", "M1", "status", "A"), record(MID_TABLE, "number", "M2", "status", "B")};
         new MidTableSaveOpPlugin().beforeExecuteOperationTransaction(new BeforeOperationArgs("save", midRecords));
-        System.out.println("J2 MidTableSaveOpPlugin, save:");
+        System.out.println("MidTableSaveOpPlugin, save:");
         printFields(midRecords, "number", "startdate", "modifytime", "status");
     }
 
@@ -84,10 +84,10 @@ public class HostExample {
         orgItem.set("mulfrontimpl", multi(personItem));
         new HRBaseServiceHelper("hric_implitem").save(personItem, jobItem, orgItem);
 
-        printErrors("J3 ImplItemSaveOpValidator, delete", "name", new ImplItemSaveOpValidator(), "delete", personItem, jobItem);
-        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(10L, "Person info copy", false, PERSON, false));
-        printErrors("J4 ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(11L, "Person history", false, PERSON, true));
-        printErrors("J5 ImplItemEnableOpValidator, enable", "name", new ImplItemEnableOpValidator(), "enable", jobItem,
+        printErrors("ImplItemSaveOpValidator, delete", "name", new ImplItemSaveOpValidator(), "delete", personItem, jobItem);
+        printErrors("ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(10L, "Person info copy", false, PERSON, false));
+        printErrors("ImplItemSaveOpValidator, save", "name", new ImplItemSaveOpValidator(), "save", implItem(11L, "Person history", false, PERSON, true));
+        printErrors("ImplItemEnableOpValidator, enable", "name", new ImplItemEnableOpValidator(), "enable", jobItem,
                 implItem(12L, "Job info copy", false, JOB, false), implItem(13L, "Person info again", false, PERSON, false),
                 implItem(14L, "Organization history", false, ORG, true));
     }
@@ -111,14 +111,14 @@ public class HostExample {
                 "configmode", "B", "itementryentity", rows(record(PLAN_ITEM, "itemname", "Job info"),
                         record(PLAN_ITEM, "itemname", "Organization info", "executeperson", alice, "isdataverify", true),
                         record(PLAN_ITEM, "itemname", "Skipped info", "isskip", true)));
-        printErrors("J6 InitPlanStartUpOpValidator, startup", "name", new InitPlanStartUpOpValidator(), "startup", rootPlan, subPlan, itemPlan);
+        printErrors("InitPlanStartUpOpValidator, startup", "name", new InitPlanStartUpOpValidator(), "startup", rootPlan, subPlan, itemPlan);
     }
 
     private static void micConfig() {
         DynamicObject personnelApp = ref("hrpi", "Personnel");
         DynamicObject jobApp = ref("hbjm", "Job management");
         new HRBaseServiceHelper("hric_micconfig").save(micConfig(100L, true, personnelApp, null, false), micConfig(101L, true, personnelApp, PERSON, false));
-        printErrors("J7 MicConfigEnableOpValidator, enable", "id", new MicConfigEnableOpValidator(), "enable",
+        printErrors("MicConfigEnableOpValidator, enable", "id", new MicConfigEnableOpValidator(), "enable",
                 micConfig(200L, false, personnelApp, null, false), micConfig(201L, false, personnelApp, PERSON, false),
                 micConfig(202L, false, jobApp, JOB, false), micConfig(203L, false, jobApp, JOB, false), micConfig(204L, false, personnelApp, PERSON, true));
     }
@@ -127,8 +127,8 @@ public class HostExample {
         return record(MIC_CONFIG, "id", id, "enable", enable, "apprel", app, "appscope", entityObj, "onlyhisversion", onlyHisVersion);
     }
 
-    private static void printErrors(String job, String labelField, HRDataBaseValidator validator, String operateKey, DynamicObject... records) {
-        System.out.println(job + ":");
+    private static void printErrors(String title, String labelField, HRDataBaseValidator validator, String operateKey, DynamicObject... records) {
+        System.out.println(title + ":");
         List<List<String>> errors = Host.validate(validator, operateKey, records);
         for (int i = 0; i < records.length; i++) {
             System.out.println("  " + records[i].getString(labelField) + ": " + (errors.get(i).isEmpty() ? "passes" : "refused " + errors.get(i)));
